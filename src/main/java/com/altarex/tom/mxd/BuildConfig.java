@@ -1,0 +1,5 @@
+package com.altarex.tom.mxd;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
