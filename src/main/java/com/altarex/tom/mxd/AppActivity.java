@@ -26,8 +26,8 @@ public class AppActivity extends Cocos2dxActivity{
     private static IAPListener mListener;
     
     /**
-     * Shared by every payment path and read back in the result callbacks; a second purchase before
-     * the first callback overwrites it.
+     * Set by every payment path; only China Mobile's result callback (IAPListener) reads it back,
+     * so a second China Mobile purchase before the first callback overwrites it.
      */
     public static Integer paytag = null;
     private static final String APPID = "YOUR_MM_APP_ID";
@@ -51,17 +51,18 @@ public class AppActivity extends Cocos2dxActivity{
         // Assigned first because getSimType and isCanUseSim read this static context to reach the
         // telephony service.
         context=this;
-        // Runs on the main looper and ignores msg.what; it reads the shared paytag, then clears it
-        // to null after the native call.
+        // Runs on the main looper; msg.what is the paid item's tag. It clears the shared paytag to
+        // null after the native call.
         handler = new Handler(getMainLooper()){
 			
 			@Override
 			public void handleMessage(Message msg){
+				final int tag = msg.what;
 				// Moves onto the Cocos2d-x GL thread so setPackageName reaches native code there.
 				runOnGLThread(new Runnable(){
 					@Override
 					public void run(){
-						JniTestHelper.setPackageName(String.valueOf(paytag));
+						JniTestHelper.setPackageName(String.valueOf(tag));
 						paytag = null;
 					}
 				});
@@ -110,7 +111,7 @@ public class AppActivity extends Cocos2dxActivity{
 							// granting anything.
 							if(flag==9){
 								Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-								handler.sendEmptyMessage(paytag);
+								handler.sendEmptyMessage(tag);
 							}else if(flag==15){
 								Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
 							}else if(flag==2){
@@ -132,7 +133,7 @@ public class AppActivity extends Cocos2dxActivity{
 					HashMap<String, String> payParams = new HashMap<String, String>();
 					payParams.put("toolsAlias", payCodeDX[tag]);
 					payParams.put("toolsDesc", "");
-					Pay(payParams);
+					Pay(payParams, tag);
 				};
 			}.start();
 			break;
@@ -153,12 +154,12 @@ public class AppActivity extends Cocos2dxActivity{
         super.onResume();
         EgameAgent.onResume(this);
     }
-    private static void  Pay(HashMap<String, String> payParams) {
+    private static void  Pay(HashMap<String, String> payParams, final int tag) {
     	EgamePay.pay(context,payParams, new EgamePayListener() {
 			@Override
 			public void paySuccess(Map<String, String> params) {
 				Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
-				handler.sendEmptyMessage(paytag);
+				handler.sendEmptyMessage(tag);
 			}
 			@Override
 			public void payFailed(Map<String, String> params, int errorInt) {

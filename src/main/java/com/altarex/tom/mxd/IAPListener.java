@@ -10,7 +10,7 @@ import mm.sms.purchasesdk.OnSMSPurchaseListener;
 import mm.sms.purchasesdk.SMSPurchase;
 
 /**
- * Receives SMSPurchase results; the handler reads the item tag from AppActivity.paytag.
+ * Receives SMSPurchase results; the item tag, read from AppActivity.paytag, goes to the handler as msg.what.
  */
 public class IAPListener implements OnSMSPurchaseListener{
     private AppActivity context;
@@ -26,7 +26,7 @@ public class IAPListener implements OnSMSPurchaseListener{
 	public void onBillingFinish(int resultCode, HashMap params) {
 		// 1001: purchase succeeded
 		if (resultCode == 1001) {
-		  // The message's what value is ignored by the handler.
+		  // The message's what value is the tag that the handler hands to the game.
 		  iapHandler.sendEmptyMessage(AppActivity.paytag);
 		} else {
 			System.out.println("支付失败");

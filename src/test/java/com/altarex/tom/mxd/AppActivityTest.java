@@ -59,13 +59,18 @@ public class AppActivityTest {
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
-    /** Waits, bounded, for a worker thread's answer, then runs what it posted to the main thread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    /** Waits, bounded, for a worker thread's answer. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!done.getAsBoolean()) {
             assertTrue("no answer within 5 s", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for a worker thread's answer, then runs what it posted to the main thread. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        waitFor(done);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -155,6 +160,22 @@ public class AppActivityTest {
         await(AppActivityTest::mainThreadHasWork);
         assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("5"), ShadowJniTestHelper.received);
+    }
+
+    @Test
+    public void chinaTelecomHandsEachOfTwoPendingPurchasesItsOwnTag() throws Exception {
+        launchOn("46005");
+        EgamePay.setPaid(true);
+        AppActivity.paymentShop(5);
+        waitFor(AppActivityTest::mainThreadHasWork);
+        AppActivity.paymentShop(6);
+        waitFor(() -> Integer.valueOf(6).equals(AppActivity.paytag));
+
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return ShadowJniTestHelper.received.size() == 2;
+        });
+        assertEquals(Arrays.asList("5", "6"), ShadowJniTestHelper.received);
     }
 
     @Test
