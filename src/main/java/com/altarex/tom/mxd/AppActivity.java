@@ -44,7 +44,7 @@ public class AppActivity extends Cocos2dxActivity{
     public static AppActivity context =null ;
     public static SMSPurchase purchase = null;
     private static String simCard = null;
-    private static int FLAG = 0;
+    private static int simType = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,8 +69,8 @@ public class AppActivity extends Cocos2dxActivity{
 			}
 		};
         // Decided once per onCreate; 0 means no SDK is initialised and paymentShop does nothing.
-        FLAG = getSimType();
-        switch (FLAG) {
+        simType = getSimType();
+        switch (simType) {
 		case 1:
 			mListener = new IAPListener(context, handler);
 			purchase = SMSPurchase.getInstance();
@@ -90,7 +90,7 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     public static void paymentShop(final int tag){
-    	switch (FLAG) {
+    	switch (simType) {
 		case 1:
 			paytag = tag;
 			System.out.println(paytag+"");
