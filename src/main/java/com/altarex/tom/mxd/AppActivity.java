@@ -93,7 +93,7 @@ public class AppActivity extends Cocos2dxActivity{
     	switch (simType) {
 		case 1:
 			paytag = tag;
-			System.out.println(paytag+"");
+			System.out.println(paytag);
 			purchase.smsOrder(context, payCodeYD[tag],mListener);
 			System.out.println("调用支付");
 			break;
